@@ -1,0 +1,85 @@
+package unnamed;
+
+import jimm.Settings;
+
+// The look of the text screen, taken from the settings: the 11 text styles, the smile mode and the background.
+public final class Theme {
+
+    public boolean style0Bold;
+    public boolean style0Split;
+    public boolean style0Underlined;
+    public boolean style1Bold;
+    public boolean style1Split;
+    public boolean style1Underlined;
+    public boolean style2Bold;
+    public boolean style2Split;
+    public boolean style2Underlined;
+    public boolean style3Bold;
+    public boolean style3Split;
+    public boolean style3Underlined;
+    public boolean style4Bold;
+    public boolean style4Split;
+    public boolean style4Underlined;
+    public boolean style5Bold;
+    public boolean style5Split;
+    public boolean style5Underlined;
+    public boolean style6Bold;
+    public boolean style6Split;
+    public boolean style6Underlined;
+    public boolean style7Bold;
+    public boolean style7Split;
+    public boolean style7Underlined;
+    public boolean style8Bold;
+    public boolean style8Split;
+    public boolean style8Underlined;
+    public boolean style9Bold;
+    public boolean style9Split;
+    public boolean style9Underlined;
+    public boolean style10Bold;
+    public boolean style10Split;
+    public boolean style10Underlined;
+    public int smileMode;
+    public int backgroundRed;
+    public int backgroundGreen;
+    public int backgroundBlue;
+
+    public Theme(Settings settings) {
+        this.style0Bold = settings.bold00;
+        this.style0Split = settings.italic00;
+        this.style0Underlined = settings.underline00;
+        this.style1Bold = settings.bold01;
+        this.style1Split = settings.italic01;
+        this.style1Underlined = settings.underline01;
+        this.style2Bold = settings.bold02;
+        this.style2Split = settings.italic02;
+        this.style2Underlined = settings.underline02;
+        this.style3Bold = settings.bold03;
+        this.style3Split = settings.italic03;
+        this.style3Underlined = settings.underline03;
+        this.style4Bold = settings.bold04;
+        this.style4Split = settings.italic04;
+        this.style4Underlined = settings.underline04;
+        this.style5Bold = settings.bold05;
+        this.style5Split = settings.italic05;
+        this.style5Underlined = settings.underline05;
+        this.style6Bold = settings.bold06;
+        this.style6Split = settings.italic06;
+        this.style6Underlined = settings.underline06;
+        this.style7Bold = settings.bold07;
+        this.style7Split = settings.italic07;
+        this.style7Underlined = settings.underline07;
+        this.style8Bold = settings.bold08;
+        this.style8Split = settings.italic08;
+        this.style8Underlined = settings.underline08;
+        this.style9Bold = settings.bold09;
+        this.style9Split = settings.italic09;
+        this.style9Underlined = settings.underline09;
+        this.style10Bold = settings.bold0A;
+        this.style10Split = settings.italic0A;
+        this.style10Underlined = settings.underline0A;
+        this.smileMode = settings.smMode;
+        this.backgroundRed = settings.scheme1Red;
+        this.backgroundGreen = settings.scheme1Green;
+        this.backgroundBlue = settings.scheme1Blue;
+    }
+}

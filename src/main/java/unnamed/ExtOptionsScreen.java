@@ -450,7 +450,7 @@ public final class ExtOptionsScreen implements CommandListener {
         if (command == resetCommand) {
             colorEditor.reset();
         }
-        if (command == resetCommand) {
+        if (command == resetCommand && displayable == textBox) {
             textBox.setString("");
         }
         if (command == onCommand) {

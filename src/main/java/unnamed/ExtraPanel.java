@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -32,13 +33,15 @@ public final class ExtraPanel implements CommandListener {
     public ExtraPanel() {
         this.accounts = new AccountInfo[] { account("uin", 1), account("password", 2), account("nick", 0) };
         byte[] data = Settings.readRecord(STORE);
-        try {
-            DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-            for (int i = 0; i < this.accounts.length; ++i) {
-                this.accounts[i].value = in.readUTF();
+        if (data != null) {
+            try {
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+                for (int i = 0; i < this.accounts.length; ++i) {
+                    this.accounts[i].value = in.readUTF();
+                }
+            } catch (IOException e) {
+                System.out.println(new StringBuffer().append("EXCEPTION: ").append(e.toString()).toString());
             }
-        } catch (Exception e) {
-            // nothing stored yet: the fields start empty
         }
     }
 

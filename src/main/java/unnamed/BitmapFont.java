@@ -56,8 +56,6 @@ public final class BitmapFont {
         InputStream stream = this.getClass().getResourceAsStream(resourcePath);
         DataInputStream in = new DataInputStream(stream);
         try {
-            new StringBuffer();
-            Object unusedValue = null;
             this.glyphOffsets[0] = 0;
             // the resource omits the 8-byte PNG signature, which is added back later
             this.remaining = in.available() + 8;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
@@ -71,7 +69,6 @@ public final class ExtOptionsScreen implements CommandListener {
     private Image[] fontStyleIcons = { null, null, null };
 
     public ExtOptionsScreen(List parentList) {
-        new Vector(8);
         fontList = new List(ResourceBundle.getString("options_ext_fonts"), List.IMPLICIT);
         fontList.append("Verdana - 8pt", null);
         fontList.append("Verdana - 12pt", null);

@@ -114,7 +114,6 @@ public final class SmileRenderer {
         int oldY = g.getClipY();
         int oldWidth = g.getClipWidth();
         int oldHeight = g.getClipHeight();
-        int tmpMaxHeightFont = 0;
         Theme theme = Jimm.ui.theme;
         // the blue component of the current colour selects the text style
         int currentFont = g.getBlueComponent();

@@ -146,23 +146,23 @@ public final class BitmapFont {
 
         if (this.split) {
             g.setClip(x + 2, y, this.glyphWidth(index), this.getLineHeight() / 2);
-            g.drawImage(this.glyphImage, x - this.glyphOffsets[index - 32] + 1, y, 20);
+            g.drawImage(this.glyphImage, x - this.glyphOffsets[index - 32] + 1, y, Graphics.TOP | Graphics.LEFT);
             g.setClip(x + 1, y + this.getLineHeight() / 2, this.glyphWidth(index), this.getLineHeight() / 2);
-            g.drawImage(this.glyphImage, x - this.glyphOffsets[index - 32], y, 20);
+            g.drawImage(this.glyphImage, x - this.glyphOffsets[index - 32], y, Graphics.TOP | Graphics.LEFT);
         } else {
             g.setClip(x + 1, y, this.glyphWidth(index), this.getLineHeight() + 1);
-            g.drawImage(this.glyphImage, x - this.glyphOffsets[index - 32], y, 20);
+            g.drawImage(this.glyphImage, x - this.glyphOffsets[index - 32], y, Graphics.TOP | Graphics.LEFT);
         }
 
         if (this.bold) {
             if (this.split) {
                 g.setClip(x + 3, y, this.glyphWidth(index), this.getLineHeight() / 2);
-                g.drawImage(this.glyphImage, x - this.glyphOffsets[index - 32] + 2, y, 20);
+                g.drawImage(this.glyphImage, x - this.glyphOffsets[index - 32] + 2, y, Graphics.TOP | Graphics.LEFT);
                 g.setClip(x + 2, y + this.getLineHeight() / 2, this.glyphWidth(index), this.getLineHeight() / 2);
-                g.drawImage(this.glyphImage, x - this.glyphOffsets[index - 32] + 1, y, 20);
+                g.drawImage(this.glyphImage, x - this.glyphOffsets[index - 32] + 1, y, Graphics.TOP | Graphics.LEFT);
             } else {
                 g.setClip(x + 2, y, this.glyphWidth(index), this.getLineHeight() + 1);
-                g.drawImage(this.glyphImage, x - this.glyphOffsets[index - 32] + 1, y, 20);
+                g.drawImage(this.glyphImage, x - this.glyphOffsets[index - 32] + 1, y, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

@@ -354,7 +354,7 @@ public final class SmileRenderer {
         int oldWidth = g.getClipWidth();
         int oldHeight = g.getClipHeight();
         g.setClip(x, y, s.width, s.height);
-        g.drawImage(this.image, x - s.offset, y, 20);
+        g.drawImage(this.image, x - s.offset, y, Graphics.TOP | Graphics.LEFT);
         g.setClip(oldX, oldY, oldWidth, oldHeight);
         return s;
     }

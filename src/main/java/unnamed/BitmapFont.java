@@ -94,7 +94,7 @@ public final class BitmapFont {
             for (int i = 8; i < size; ++i) {
                 data[i] = in.readByte();
                 // locate the "PLTE" chunk
-                if (i > 8 && (char)data[i - 3] == 80 && (char)data[i - 2] == 76 && (char)data[i - 1] == 84 && (char)data[i] == 69) {
+                if (i > 8 && data[i - 3] == 'P' && data[i - 2] == 'L' && data[i - 1] == 'T' && data[i] == 'E') {
                     this.paletteRedPos = i + 1;
                     this.paletteGreenPos = i + 2;
                     this.paletteBluePos = i + 3;
@@ -114,13 +114,11 @@ public final class BitmapFont {
             }
 
             Crc32 crc = new Crc32();
-            long crcValue;
-
-            crcValue = crc.compute(chunk);
-            data[crcPos + 3] = (byte)((int)(crcValue & 255L));
-            data[crcPos + 2] = (byte)((int)((crcValue & 65280L) >>> 8));
-            data[crcPos + 1] = (byte)((int)((crcValue & 16711680L) >>> 16));
-            data[crcPos] = (byte)((int)((crcValue & -16777216L) >>> 24));
+            long crcValue = crc.compute(chunk);
+            data[crcPos + 3] = (byte)crcValue;
+            data[crcPos + 2] = (byte)(crcValue >>> 8);
+            data[crcPos + 1] = (byte)(crcValue >>> 16);
+            data[crcPos] = (byte)(crcValue >>> 24);
 
             image = Image.createImage(data, 0, size);
         } catch (IOException e) {

@@ -27,7 +27,7 @@ public final class BitmapFont {
     private int yShift;
     private String resourcePath;
     public boolean bold;
-    public boolean split;
+    public boolean italic;
     public boolean underlined;
 
     public BitmapFont(String path) {
@@ -45,7 +45,7 @@ public final class BitmapFont {
         this.paletteBluePos = 0;
         this.yShift = 0;
         this.bold = false;
-        this.split = false;
+        this.italic = false;
         this.underlined = false;
         this.resourcePath = path;
     }
@@ -142,7 +142,7 @@ public final class BitmapFont {
             g.fillRect(x - 1, y - 1, this.glyphWidth(index) + 2, this.getLineHeight() + 2);
         }
 
-        if (this.split) {
+        if (this.italic) {
             g.setClip(x + 2, y, this.glyphWidth(index), this.getLineHeight() / 2);
             g.drawImage(this.glyphImage, x - this.glyphOffsets[index - 32] + 1, y, Graphics.TOP | Graphics.LEFT);
             g.setClip(x + 1, y + this.getLineHeight() / 2, this.glyphWidth(index), this.getLineHeight() / 2);
@@ -153,7 +153,7 @@ public final class BitmapFont {
         }
 
         if (this.bold) {
-            if (this.split) {
+            if (this.italic) {
                 g.setClip(x + 3, y, this.glyphWidth(index), this.getLineHeight() / 2);
                 g.drawImage(this.glyphImage, x - this.glyphOffsets[index - 32] + 2, y, Graphics.TOP | Graphics.LEFT);
                 g.setClip(x + 2, y + this.getLineHeight() / 2, this.glyphWidth(index), this.getLineHeight() / 2);

@@ -120,7 +120,7 @@ public final class SmileRenderer {
         if (currentFont != 0 && currentFont != 8 && currentFont != 9 && currentFont != 10) {
             if (currentFont == 2) {
                 Jimm.ui.styledFont.setBold(theme.style2Bold);
-                Jimm.ui.styledFont.setSplit(theme.style2Split);
+                Jimm.ui.styledFont.setItalic(theme.style2Italic);
                 Jimm.ui.styledFont.setUnderlined(theme.style2Underlined);
                 Jimm.ui.styledFont.drawString(g, xOffset, y, text);
                 maxHeight = Jimm.ui.styledFont.getLineHeight();
@@ -128,7 +128,7 @@ public final class SmileRenderer {
 
             if (currentFont == 1) {
                 Jimm.ui.captionFont.bold = theme.style1Bold;
-                Jimm.ui.captionFont.split = theme.style1Split;
+                Jimm.ui.captionFont.italic = theme.style1Italic;
                 Jimm.ui.captionFont.underlined = theme.style1Underlined;
                 Jimm.ui.captionFont.drawString(g, xOffset, y, text);
                 maxHeight = Jimm.ui.captionFont.getLineHeight();
@@ -136,7 +136,7 @@ public final class SmileRenderer {
 
             if (currentFont == 3) {
                 Jimm.ui.captionFont.bold = theme.style3Bold;
-                Jimm.ui.captionFont.split = theme.style3Split;
+                Jimm.ui.captionFont.italic = theme.style3Italic;
                 Jimm.ui.captionFont.underlined = theme.style3Underlined;
                 Jimm.ui.captionFont.drawString(g, xOffset, y, text);
                 maxHeight = Jimm.ui.captionFont.getLineHeight();
@@ -144,7 +144,7 @@ public final class SmileRenderer {
 
             if (currentFont == 4) {
                 Jimm.ui.styledFont.setBold(theme.style4Bold);
-                Jimm.ui.styledFont.setSplit(theme.style4Split);
+                Jimm.ui.styledFont.setItalic(theme.style4Italic);
                 Jimm.ui.styledFont.setUnderlined(theme.style4Underlined);
                 Jimm.ui.styledFont.drawString(g, xOffset, y, text);
                 maxHeight = Jimm.ui.styledFont.getLineHeight();
@@ -152,7 +152,7 @@ public final class SmileRenderer {
 
             if (currentFont == 6) {
                 Jimm.ui.accentFont.setBold(theme.style6Bold);
-                Jimm.ui.accentFont.setSplit(theme.style6Split);
+                Jimm.ui.accentFont.setItalic(theme.style6Italic);
                 Jimm.ui.accentFont.setUnderlined(theme.style6Underlined);
                 Jimm.ui.accentFont.drawString(g, xOffset, y, text);
                 maxHeight = Jimm.ui.accentFont.getLineHeight();
@@ -160,7 +160,7 @@ public final class SmileRenderer {
 
             if (currentFont == 5) {
                 Jimm.ui.styledFont.setBold(theme.style5Bold);
-                Jimm.ui.styledFont.setSplit(theme.style5Split);
+                Jimm.ui.styledFont.setItalic(theme.style5Italic);
                 Jimm.ui.styledFont.setUnderlined(theme.style5Underlined);
                 Jimm.ui.styledFont.drawString(g, xOffset, y, text);
                 maxHeight = Jimm.ui.styledFont.getLineHeight();
@@ -168,7 +168,7 @@ public final class SmileRenderer {
 
             if (currentFont == 7) {
                 Jimm.ui.accentFont.setBold(theme.style7Bold);
-                Jimm.ui.accentFont.setSplit(theme.style7Split);
+                Jimm.ui.accentFont.setItalic(theme.style7Italic);
                 Jimm.ui.accentFont.setUnderlined(theme.style7Underlined);
                 Jimm.ui.accentFont.drawString(g, xOffset, y, text);
                 maxHeight = Jimm.ui.accentFont.getLineHeight();
@@ -229,7 +229,7 @@ public final class SmileRenderer {
                 if (prefix != "") {
                     if (currentFont == 9) {
                         Jimm.ui.styledFont.setBold(theme.style9Bold);
-                        Jimm.ui.styledFont.setSplit(theme.style9Split);
+                        Jimm.ui.styledFont.setItalic(theme.style9Italic);
                         Jimm.ui.styledFont.setUnderlined(theme.style9Underlined);
                         Jimm.ui.styledFont.drawString(g, xOffset, y, prefix);
                         xOffset += Jimm.ui.styledFont.measureWidth(prefix);
@@ -237,7 +237,7 @@ public final class SmileRenderer {
 
                     if (currentFont == 10) {
                         Jimm.ui.accentFont.setBold(theme.style10Bold);
-                        Jimm.ui.accentFont.setSplit(theme.style10Split);
+                        Jimm.ui.accentFont.setItalic(theme.style10Italic);
                         Jimm.ui.accentFont.setUnderlined(theme.style10Underlined);
                         Jimm.ui.accentFont.drawString(g, xOffset, y, prefix);
                         xOffset += Jimm.ui.accentFont.measureWidth(prefix);
@@ -245,7 +245,7 @@ public final class SmileRenderer {
 
                     if (currentFont == 0) {
                         Jimm.ui.defaultFont.bold = theme.style0Bold;
-                        Jimm.ui.defaultFont.split = theme.style0Split;
+                        Jimm.ui.defaultFont.italic = theme.style0Italic;
                         Jimm.ui.defaultFont.underlined = theme.style0Underlined;
                         Jimm.ui.defaultFont.drawString(g, xOffset, y, prefix);
                         xOffset += Jimm.ui.defaultFont.measureWidth(prefix);
@@ -253,7 +253,7 @@ public final class SmileRenderer {
 
                     if (currentFont == 8) {
                         Jimm.ui.defaultFont.bold = theme.style8Bold;
-                        Jimm.ui.defaultFont.split = theme.style8Split;
+                        Jimm.ui.defaultFont.italic = theme.style8Italic;
                         Jimm.ui.defaultFont.underlined = theme.style8Underlined;
                         Jimm.ui.defaultFont.drawString(g, xOffset, y, prefix);
                         xOffset += Jimm.ui.defaultFont.measureWidth(prefix);
@@ -263,7 +263,7 @@ public final class SmileRenderer {
         } else {
             if (currentFont == 9) {
                 Jimm.ui.styledFont.setBold(theme.style9Bold);
-                Jimm.ui.styledFont.setSplit(theme.style9Split);
+                Jimm.ui.styledFont.setItalic(theme.style9Italic);
                 Jimm.ui.styledFont.setUnderlined(theme.style9Underlined);
                 Jimm.ui.styledFont.drawString(g, xOffset, y, text);
                 maxHeight = Jimm.ui.styledFont.getLineHeight();
@@ -271,7 +271,7 @@ public final class SmileRenderer {
 
             if (currentFont == 10) {
                 Jimm.ui.accentFont.setBold(theme.style10Bold);
-                Jimm.ui.accentFont.setSplit(theme.style10Split);
+                Jimm.ui.accentFont.setItalic(theme.style10Italic);
                 Jimm.ui.accentFont.setUnderlined(theme.style10Underlined);
                 Jimm.ui.accentFont.drawString(g, xOffset, y, text);
                 maxHeight = Jimm.ui.accentFont.getLineHeight();
@@ -279,7 +279,7 @@ public final class SmileRenderer {
 
             if (currentFont == 0) {
                 Jimm.ui.defaultFont.bold = theme.style0Bold;
-                Jimm.ui.defaultFont.split = theme.style0Split;
+                Jimm.ui.defaultFont.italic = theme.style0Italic;
                 Jimm.ui.defaultFont.underlined = theme.style0Underlined;
                 Jimm.ui.defaultFont.drawString(g, xOffset, y, text);
                 maxHeight = Jimm.ui.defaultFont.getLineHeight();
@@ -287,7 +287,7 @@ public final class SmileRenderer {
 
             if (currentFont == 8) {
                 Jimm.ui.defaultFont.bold = theme.style8Bold;
-                Jimm.ui.defaultFont.split = theme.style8Split;
+                Jimm.ui.defaultFont.italic = theme.style8Italic;
                 Jimm.ui.defaultFont.underlined = theme.style8Underlined;
                 Jimm.ui.defaultFont.drawString(g, xOffset, y, text);
                 maxHeight = Jimm.ui.defaultFont.getLineHeight();

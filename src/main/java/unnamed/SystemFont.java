@@ -30,8 +30,7 @@ public final class SystemFont {
         this.setStyle(Font.STYLE_BOLD, on);
     }
 
-    // split is what BitmapFont calls its italic
-    public final void setSplit(boolean on) {
+    public final void setItalic(boolean on) {
         this.setStyle(Font.STYLE_ITALIC, on);
     }
 

@@ -58,10 +58,10 @@ public final class ExtOptionsScreen implements CommandListener {
     private Display display;
     
     // Set when a colour scheme is edited; the matching refresh runs when the screen is left.
-    private boolean shems2Changed = false;
-    private boolean shems3Changed = false;
-    private boolean shems4Changed = false;
-    private boolean shems5Changed = false;
+    private boolean scheme2Changed = false;
+    private boolean scheme3Changed = false;
+    private boolean scheme4Changed = false;
+    private boolean scheme5Changed = false;
 
     private ColorEditor colorEditor;
 
@@ -181,31 +181,31 @@ public final class ExtOptionsScreen implements CommandListener {
         mainList.addCommand(helpCommand);
         mainList.addCommand(backCommand);
         mainList.setCommandListener(this);
-        Image shems1 = Image.createImage(15, 15);
-        Graphics shems1Graphics = shems1.getGraphics();
-        shems1Graphics.setColor(Jimm.app.settings.scheme1Red, Jimm.app.settings.scheme1Green, Jimm.app.settings.scheme1Blue);
-        shems1Graphics.fillRect(0, 0, 15, 15);
-        mainList.append(ResourceBundle.getString("options_ext_shems1"), shems1);
-        Image shems2 = Image.createImage(15, 15);
-        Graphics shems2Graphics = shems2.getGraphics();
-        shems2Graphics.setColor(Jimm.app.settings.scheme2Red, Jimm.app.settings.scheme2Green, Jimm.app.settings.scheme2Blue);
-        shems2Graphics.fillRect(0, 0, 15, 15);
-        mainList.append(ResourceBundle.getString("options_ext_shems2"), shems2);
-        Image shems3 = Image.createImage(15, 15);
-        Graphics shems3Graphics = shems3.getGraphics();
-        shems3Graphics.setColor(Jimm.app.settings.scheme3Red, Jimm.app.settings.scheme3Green, Jimm.app.settings.scheme3Blue);
-        shems3Graphics.fillRect(0, 0, 15, 15);
-        mainList.append(ResourceBundle.getString("options_ext_shems3"), shems3);
-        Image shems4 = Image.createImage(15, 15);
-        Graphics shems4Graphics = shems4.getGraphics();
-        shems4Graphics.setColor(Jimm.app.settings.scheme4Red, Jimm.app.settings.scheme4Green, Jimm.app.settings.scheme4Blue);
-        shems4Graphics.fillRect(0, 0, 15, 15);
-        mainList.append(ResourceBundle.getString("options_ext_shems4"), shems4);
-        Image shems5 = Image.createImage(15, 15);
-        Graphics shems5Graphics = shems5.getGraphics();
-        shems5Graphics.setColor(Jimm.app.settings.scheme5Red, Jimm.app.settings.scheme5Green, Jimm.app.settings.scheme5Blue);
-        shems5Graphics.fillRect(0, 0, 15, 15);
-        mainList.append(ResourceBundle.getString("options_ext_shems5"), shems5);
+        Image scheme1 = Image.createImage(15, 15);
+        Graphics scheme1Graphics = scheme1.getGraphics();
+        scheme1Graphics.setColor(Jimm.app.settings.scheme1Red, Jimm.app.settings.scheme1Green, Jimm.app.settings.scheme1Blue);
+        scheme1Graphics.fillRect(0, 0, 15, 15);
+        mainList.append(ResourceBundle.getString("options_ext_shems1"), scheme1);
+        Image scheme2 = Image.createImage(15, 15);
+        Graphics scheme2Graphics = scheme2.getGraphics();
+        scheme2Graphics.setColor(Jimm.app.settings.scheme2Red, Jimm.app.settings.scheme2Green, Jimm.app.settings.scheme2Blue);
+        scheme2Graphics.fillRect(0, 0, 15, 15);
+        mainList.append(ResourceBundle.getString("options_ext_shems2"), scheme2);
+        Image scheme3 = Image.createImage(15, 15);
+        Graphics scheme3Graphics = scheme3.getGraphics();
+        scheme3Graphics.setColor(Jimm.app.settings.scheme3Red, Jimm.app.settings.scheme3Green, Jimm.app.settings.scheme3Blue);
+        scheme3Graphics.fillRect(0, 0, 15, 15);
+        mainList.append(ResourceBundle.getString("options_ext_shems3"), scheme3);
+        Image scheme4 = Image.createImage(15, 15);
+        Graphics scheme4Graphics = scheme4.getGraphics();
+        scheme4Graphics.setColor(Jimm.app.settings.scheme4Red, Jimm.app.settings.scheme4Green, Jimm.app.settings.scheme4Blue);
+        scheme4Graphics.fillRect(0, 0, 15, 15);
+        mainList.append(ResourceBundle.getString("options_ext_shems4"), scheme4);
+        Image scheme5 = Image.createImage(15, 15);
+        Graphics scheme5Graphics = scheme5.getGraphics();
+        scheme5Graphics.setColor(Jimm.app.settings.scheme5Red, Jimm.app.settings.scheme5Green, Jimm.app.settings.scheme5Blue);
+        scheme5Graphics.fillRect(0, 0, 15, 15);
+        mainList.append(ResourceBundle.getString("options_ext_shems5"), scheme5);
         mainList.append(ResourceBundle.getString("options_ext_mes1"), null);
         mainList.append(ResourceBundle.getString("options_ext_mes2"), null);
         mainList.append(ResourceBundle.getString("options_ext_profiles"), null);
@@ -276,10 +276,10 @@ public final class ExtOptionsScreen implements CommandListener {
     }
 
     public final void show(Display display) {
-        shems2Changed = false;
-        shems3Changed = false;
-        shems4Changed = false;
-        shems5Changed = false;
+        scheme2Changed = false;
+        scheme3Changed = false;
+        scheme4Changed = false;
+        scheme5Changed = false;
         fillMainList();
         this.display = display;
         display.setCurrent(mainList);
@@ -430,16 +430,16 @@ public final class ExtOptionsScreen implements CommandListener {
             try {
                 Jimm.app.settings.save();
             } catch (Exception e) {}
-            if (shems2Changed) {
+            if (scheme2Changed) {
                 Jimm.app.refresh(1);
             }
-            if (shems3Changed) {
+            if (scheme3Changed) {
                 Jimm.app.refresh(2);
             }
-            if (shems4Changed) {
+            if (scheme4Changed) {
                 Jimm.app.refresh(3);
             }
-            if (shems5Changed) {
+            if (scheme5Changed) {
                 Jimm.app.refresh(4);
             }
             display.setCurrent(parentList);
@@ -485,25 +485,25 @@ public final class ExtOptionsScreen implements CommandListener {
                     Jimm.app.settings.scheme2Red = colorEditor.red;
                     Jimm.app.settings.scheme2Green = colorEditor.green;
                     Jimm.app.settings.scheme2Blue = colorEditor.blue;
-                    shems2Changed = true;
+                    scheme2Changed = true;
                     break;
                 case 2:
                     Jimm.app.settings.scheme3Red = colorEditor.red;
                     Jimm.app.settings.scheme3Green = colorEditor.green;
                     Jimm.app.settings.scheme3Blue = colorEditor.blue;
-                    shems3Changed = true;
+                    scheme3Changed = true;
                     break;
                 case 3:
                     Jimm.app.settings.scheme4Red = colorEditor.red;
                     Jimm.app.settings.scheme4Green = colorEditor.green;
                     Jimm.app.settings.scheme4Blue = colorEditor.blue;
-                    shems4Changed = true;
+                    scheme4Changed = true;
                     break;
                 case 4:
                     Jimm.app.settings.scheme5Red = colorEditor.red;
                     Jimm.app.settings.scheme5Green = colorEditor.green;
                     Jimm.app.settings.scheme5Blue = colorEditor.blue;
-                    shems5Changed = true;
+                    scheme5Changed = true;
                     break;
                 case 5:
                     Jimm.app.settings.message1Text = textBox.getString();

@@ -116,9 +116,9 @@ public final class SmileRenderer {
         int oldHeight = g.getClipHeight();
         Theme theme = Jimm.ui.theme;
         // the blue component of the current colour selects the text style
-        int currentFont = g.getBlueComponent();
-        if (currentFont != 0 && currentFont != 8 && currentFont != 9 && currentFont != 10) {
-            if (currentFont == 2) {
+        int style = g.getBlueComponent();
+        if (style != 0 && style != 8 && style != 9 && style != 10) {
+            if (style == 2) {
                 Jimm.ui.styledFont.setBold(theme.style2Bold);
                 Jimm.ui.styledFont.setItalic(theme.style2Italic);
                 Jimm.ui.styledFont.setUnderlined(theme.style2Underlined);
@@ -126,7 +126,7 @@ public final class SmileRenderer {
                 maxHeight = Jimm.ui.styledFont.getLineHeight();
             }
 
-            if (currentFont == 1) {
+            if (style == 1) {
                 Jimm.ui.captionFont.bold = theme.style1Bold;
                 Jimm.ui.captionFont.italic = theme.style1Italic;
                 Jimm.ui.captionFont.underlined = theme.style1Underlined;
@@ -134,7 +134,7 @@ public final class SmileRenderer {
                 maxHeight = Jimm.ui.captionFont.getLineHeight();
             }
 
-            if (currentFont == 3) {
+            if (style == 3) {
                 Jimm.ui.captionFont.bold = theme.style3Bold;
                 Jimm.ui.captionFont.italic = theme.style3Italic;
                 Jimm.ui.captionFont.underlined = theme.style3Underlined;
@@ -142,7 +142,7 @@ public final class SmileRenderer {
                 maxHeight = Jimm.ui.captionFont.getLineHeight();
             }
 
-            if (currentFont == 4) {
+            if (style == 4) {
                 Jimm.ui.styledFont.setBold(theme.style4Bold);
                 Jimm.ui.styledFont.setItalic(theme.style4Italic);
                 Jimm.ui.styledFont.setUnderlined(theme.style4Underlined);
@@ -150,7 +150,7 @@ public final class SmileRenderer {
                 maxHeight = Jimm.ui.styledFont.getLineHeight();
             }
 
-            if (currentFont == 6) {
+            if (style == 6) {
                 Jimm.ui.accentFont.setBold(theme.style6Bold);
                 Jimm.ui.accentFont.setItalic(theme.style6Italic);
                 Jimm.ui.accentFont.setUnderlined(theme.style6Underlined);
@@ -158,7 +158,7 @@ public final class SmileRenderer {
                 maxHeight = Jimm.ui.accentFont.getLineHeight();
             }
 
-            if (currentFont == 5) {
+            if (style == 5) {
                 Jimm.ui.styledFont.setBold(theme.style5Bold);
                 Jimm.ui.styledFont.setItalic(theme.style5Italic);
                 Jimm.ui.styledFont.setUnderlined(theme.style5Underlined);
@@ -166,7 +166,7 @@ public final class SmileRenderer {
                 maxHeight = Jimm.ui.styledFont.getLineHeight();
             }
 
-            if (currentFont == 7) {
+            if (style == 7) {
                 Jimm.ui.accentFont.setBold(theme.style7Bold);
                 Jimm.ui.accentFont.setItalic(theme.style7Italic);
                 Jimm.ui.accentFont.setUnderlined(theme.style7Underlined);
@@ -174,15 +174,15 @@ public final class SmileRenderer {
                 maxHeight = Jimm.ui.accentFont.getLineHeight();
             }
         } else if (theme.smileMode == 1) {
-            if (currentFont == 9) {
+            if (style == 9) {
                 maxHeight = Jimm.ui.styledFont.getLineHeight();
             }
 
-            if (currentFont == 10) {
+            if (style == 10) {
                 maxHeight = Jimm.ui.accentFont.getLineHeight();
             }
 
-            if (currentFont == 0 || currentFont == 8) {
+            if (style == 0 || style == 8) {
                 maxHeight = Jimm.ui.defaultFont.getLineHeight();
             }
 
@@ -227,7 +227,7 @@ public final class SmileRenderer {
                 }
 
                 if (prefix != "") {
-                    if (currentFont == 9) {
+                    if (style == 9) {
                         Jimm.ui.styledFont.setBold(theme.style9Bold);
                         Jimm.ui.styledFont.setItalic(theme.style9Italic);
                         Jimm.ui.styledFont.setUnderlined(theme.style9Underlined);
@@ -235,7 +235,7 @@ public final class SmileRenderer {
                         xOffset += Jimm.ui.styledFont.measureWidth(prefix);
                     }
 
-                    if (currentFont == 10) {
+                    if (style == 10) {
                         Jimm.ui.accentFont.setBold(theme.style10Bold);
                         Jimm.ui.accentFont.setItalic(theme.style10Italic);
                         Jimm.ui.accentFont.setUnderlined(theme.style10Underlined);
@@ -243,7 +243,7 @@ public final class SmileRenderer {
                         xOffset += Jimm.ui.accentFont.measureWidth(prefix);
                     }
 
-                    if (currentFont == 0) {
+                    if (style == 0) {
                         Jimm.ui.defaultFont.bold = theme.style0Bold;
                         Jimm.ui.defaultFont.italic = theme.style0Italic;
                         Jimm.ui.defaultFont.underlined = theme.style0Underlined;
@@ -251,7 +251,7 @@ public final class SmileRenderer {
                         xOffset += Jimm.ui.defaultFont.measureWidth(prefix);
                     }
 
-                    if (currentFont == 8) {
+                    if (style == 8) {
                         Jimm.ui.defaultFont.bold = theme.style8Bold;
                         Jimm.ui.defaultFont.italic = theme.style8Italic;
                         Jimm.ui.defaultFont.underlined = theme.style8Underlined;
@@ -261,7 +261,7 @@ public final class SmileRenderer {
                 }
             }
         } else {
-            if (currentFont == 9) {
+            if (style == 9) {
                 Jimm.ui.styledFont.setBold(theme.style9Bold);
                 Jimm.ui.styledFont.setItalic(theme.style9Italic);
                 Jimm.ui.styledFont.setUnderlined(theme.style9Underlined);
@@ -269,7 +269,7 @@ public final class SmileRenderer {
                 maxHeight = Jimm.ui.styledFont.getLineHeight();
             }
 
-            if (currentFont == 10) {
+            if (style == 10) {
                 Jimm.ui.accentFont.setBold(theme.style10Bold);
                 Jimm.ui.accentFont.setItalic(theme.style10Italic);
                 Jimm.ui.accentFont.setUnderlined(theme.style10Underlined);
@@ -277,7 +277,7 @@ public final class SmileRenderer {
                 maxHeight = Jimm.ui.accentFont.getLineHeight();
             }
 
-            if (currentFont == 0) {
+            if (style == 0) {
                 Jimm.ui.defaultFont.bold = theme.style0Bold;
                 Jimm.ui.defaultFont.italic = theme.style0Italic;
                 Jimm.ui.defaultFont.underlined = theme.style0Underlined;
@@ -285,7 +285,7 @@ public final class SmileRenderer {
                 maxHeight = Jimm.ui.defaultFont.getLineHeight();
             }
 
-            if (currentFont == 8) {
+            if (style == 8) {
                 Jimm.ui.defaultFont.bold = theme.style8Bold;
                 Jimm.ui.defaultFont.italic = theme.style8Italic;
                 Jimm.ui.defaultFont.underlined = theme.style8Underlined;

@@ -80,7 +80,7 @@ public final class Settings {
             try {
                 settings.read(new DataInputStream(new ByteArrayInputStream(data)));
             } catch (IOException e) {
-                System.out.println(new StringBuffer().append("EXCEPTION: ").append(e.toString()).toString());
+                System.out.println("EXCEPTION: " + e);
             }
         }
         return settings;

@@ -67,7 +67,7 @@ public final class BitmapFont {
 
             }
         } catch (IOException e) {
-            System.out.println(new StringBuffer().append("EXCEPTION: ").append(e.getMessage()).toString());
+            System.out.println("EXCEPTION: " + e.getMessage());
         }
 
         this.glyphImage = this.decodePng(in, this.remaining);
@@ -122,7 +122,7 @@ public final class BitmapFont {
 
             image = Image.createImage(data, 0, size);
         } catch (IOException e) {
-            System.out.println(new StringBuffer().append("EXCEPTION: ").append(e.toString()).toString());
+            System.out.println("EXCEPTION: " + e);
         }
 
         return image;

@@ -40,7 +40,7 @@ public final class ExtraPanel implements CommandListener {
                     this.accounts[i].value = in.readUTF();
                 }
             } catch (IOException e) {
-                System.out.println(new StringBuffer().append("EXCEPTION: ").append(e.toString()).toString());
+                System.out.println("EXCEPTION: " + e);
             }
         }
     }
@@ -79,7 +79,7 @@ public final class ExtraPanel implements CommandListener {
                 }
                 Settings.writeRecord(STORE, bytes.toByteArray());
             } catch (Exception e) {
-                System.out.println(new StringBuffer().append("EXCEPTION: ").append(e.toString()).toString());
+                System.out.println("EXCEPTION: " + e);
             }
         }
         this.display.setCurrent(this.previous);

@@ -201,7 +201,7 @@ public final class SmileRenderer {
                     }
 
                     for (int index = 1; index <= limit; ++index) {
-                        int codeIndex = this.codes.indexOf(new StringBuffer().append(prefix).append(text.substring(0, index)).toString());
+                        int codeIndex = this.codes.indexOf(prefix + text.substring(0, index));
                         if (codeIndex != -1) {
                             SmileSprite sprite = this.drawSmileImage(g, xOffset, y, codeIndex);
                             if (maxHeight < sprite.height) {
@@ -317,7 +317,7 @@ public final class SmileRenderer {
                     }
 
                     for (byte index = 1; index <= limit; ++index) {
-                        byte codeIndex = (byte) this.codes.indexOf(new StringBuffer().append(prefix).append(text.substring(0, index)).toString());
+                        byte codeIndex = (byte) this.codes.indexOf(prefix + text.substring(0, index));
                         if (codeIndex != -1) {
                             xOffset += ((SmileSprite) this.entries.elementAt(codeIndex)).width;
                             if (index == text.length()) {

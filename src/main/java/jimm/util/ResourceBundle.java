@@ -39,7 +39,7 @@ public final class ResourceBundle {
             } while (c != -1);
             reader.close();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("EXCEPTION: ").append(e.toString()).toString());
+            System.out.println("EXCEPTION: " + e);
         }
         return table;
     }

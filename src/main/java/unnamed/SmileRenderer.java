@@ -27,8 +27,8 @@ public final class SmileRenderer {
         this.maxCols = 0;
 
         try {
-            InputStream header = this.getClass().getResourceAsStream("smiles.sml");
-            DataInputStream in = new DataInputStream(header);
+            InputStream stream = this.getClass().getResourceAsStream("smiles.sml");
+            DataInputStream in = new DataInputStream(stream);
             // the resource omits the 8-byte PNG signature, which is added back below
             int remaining = in.available() + 8;
             byte smileCount = in.readByte();
